@@ -45,9 +45,12 @@ public class ConnectUtil {
         }else if(DatabaseDriverEnum.SQL_SERVER.getDriver().equals(driver)){
             url.append("jdbc:sqlserver://"+host+";DatabaseName="+dbname);
         }
-        // This parameter suffix is appended after every branch above: UTF-8 encoding, SSL off and
-        // the Asia/Shanghai time zone.
-        url.append("?useUnicode=true&characterEncoding=utf-8&useSSL=false&serverTimezone=Asia/Shanghai");
+        // This query-string suffix (UTF-8 encoding, SSL off and the Asia/Shanghai time zone) goes
+        // after every branch but SQL Server's, whose URL takes ;key=value pairs and would read it
+        // as part of the database name.
+        if (!DatabaseDriverEnum.SQL_SERVER.getDriver().equals(driver)) {
+            url.append("?useUnicode=true&characterEncoding=utf-8&useSSL=false&serverTimezone=Asia/Shanghai");
+        }
         Connection conn = null;
         try {
             // Loads and registers the driver class before DriverManager is asked for a connection.
