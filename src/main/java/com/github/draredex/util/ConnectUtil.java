@@ -227,7 +227,7 @@ public class ConnectUtil {
                     "\t\ttab.TABLE_NAME as TABLE_NAME," +
                     "\t\ttab.TABLE_COMMENT as TABLE_COMMENT" +
                     "\tFROM" +
-                    "\t\tINFORMATION_SCHEMA.COLUMNS col INNER JOIN information_schema.TABLES tab ON col.TABLE_NAME = tab.TABLE_NAME" +
+                    "\t\tINFORMATION_SCHEMA.COLUMNS col INNER JOIN information_schema.TABLES tab ON col.TABLE_NAME = tab.TABLE_NAME  AND col.TABLE_SCHEMA = tab.TABLE_SCHEMA " +
                     "\tWHERE  col.TABLE_SCHEMA='" + escapeMysqlLiteral(database, "'") + "'";
         } else if (DatabaseDriverEnum.SQL_SERVER.getDriver().equals(driverName)) {
             // Has no WHERE clause, so it returns columns of all user tables in the connected
