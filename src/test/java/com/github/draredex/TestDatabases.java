@@ -70,7 +70,10 @@ public class TestDatabases {
                 "CREATE TABLE doc_order (id INT NOT NULL)",
                 "COMMENT ON TABLE doc_order IS '订单表'",
                 "COMMENT ON COLUMN doc_order.id IS '订单号'",
-                "CREATE TABLE \"o'quote\" (id INT NOT NULL)");
+                "CREATE TABLE \"o'quote\" (id INT NOT NULL)",
+                "CREATE SCHEMA other",
+                "CREATE TABLE other.doc_user (id BIGINT NOT NULL)",
+                "COMMENT ON TABLE other.doc_user IS 'other'");
         created = true;
     }
 

@@ -46,9 +46,9 @@ public class ConnectUtil {
             url.append("jdbc:sqlserver://"+host+";DatabaseName="+dbname);
         }
         // This query-string suffix (UTF-8 encoding, SSL off and the Asia/Shanghai time zone) goes
-        // after every branch but SQL Server's, whose URL takes ;key=value pairs and would read it
-        // as part of the database name.
-        if (!DatabaseDriverEnum.SQL_SERVER.getDriver().equals(driver)) {
+        // after every branch but SQL Server's, whose URL takes ;key=value pairs, and Oracle's, where
+        // a thin driver without query-string support reads it as part of the service name.
+        if (!DatabaseDriverEnum.SQL_SERVER.getDriver().equals(driver) && !DatabaseDriverEnum.ORACLE.getDriver().equals(driver)) {
             url.append("?useUnicode=true&characterEncoding=utf-8&useSSL=false&serverTimezone=Asia/Shanghai");
         }
         Connection conn = null;
@@ -141,17 +141,17 @@ public class ConnectUtil {
                     "        LEFT  JOIN sys.extended_properties epTwo ON obj.id = epTwo.major_id  \n" +
                     "                                                         AND epTwo.minor_id = 0  \n" +
                     "                                                         AND epTwo.name = 'MS_Description'\n" +
-                    "       WHERE id=Object_Id('" + escapeLiteral(table) + "') " +
+                    "       WHERE col.id=Object_Id('" + escapeLiteral(table) + "') " +
                     "ORDER BY obj.name";
         } else if (DatabaseDriverEnum.POSTGRE_SQL.getDriver().equals(driverName)) {
             // For fixed-width types the length is attlen. Otherwise it is atttypmod - 4, because
             // varchar typmod includes a 4-byte header: varchar(50) has typmod 54, giving 50. Types
-            // without a typmod (-1) give -5. attnum > 0 skips system columns. Nullability and
-            // defaults come from INFORMATION_SCHEMA, limited to the public schema.
+            // without a typmod (-1) give -5. attnum > 0 skips system columns. Tables, and the
+            // nullability and defaults from INFORMATION_SCHEMA, are limited to the public schema.
             return "SELECT DISTINCT\n" +
                     "\tC.relname AS TABLE_NAME,\n" +
                     "\tCAST (\n" +
-                    "\t\tobj_description (relfilenode, 'pg_class') AS VARCHAR\n" +
+                    "\t\tobj_description (C.oid, 'pg_class') AS VARCHAR\n" +
                     "\t) AS TABLE_COMMENT,\n" +
                     "\tA.attname AS COLUMN_NAME,\n" +
                     "\tformat_type (A .atttypid, A .atttypmod) AS DATA_TYPE,\n" +
@@ -182,7 +182,7 @@ public class ConnectUtil {
                     "\tORDER BY\n" +
                     "\t\tA1. TABLE_NAME\n" +
                     ") T ON C.relname = T.TABLE_NAME AND T.COLUMN_NAME = A.attname\n" +
-                    "WHERE A .attrelid = C .oid\n" +
+                    "WHERE A .attrelid = C .oid AND C.relnamespace = 'public'::regnamespace\n" +
                     "AND A .attnum > 0 AND C.relname ='" + escapeLiteral(table) + "'" +
                     "ORDER BY C .relname DESC";
         } else if (DatabaseDriverEnum.ORACLE.getDriver().equals(driverName)) {
@@ -259,7 +259,7 @@ public class ConnectUtil {
             return "SELECT DISTINCT\n" +
                     "\tC.relname AS TABLE_NAME,\n" +
                     "\tCAST (\n" +
-                    "\t\tobj_description (relfilenode, 'pg_class') AS VARCHAR\n" +
+                    "\t\tobj_description (C.oid, 'pg_class') AS VARCHAR\n" +
                     "\t) AS TABLE_COMMENT,\n" +
                     "\tA.attname AS COLUMN_NAME,\n" +
                     "\tformat_type (A .atttypid, A .atttypmod) AS DATA_TYPE,\n" +
@@ -290,7 +290,7 @@ public class ConnectUtil {
                     "\tORDER BY\n" +
                     "\t\tA1. TABLE_NAME\n" +
                     ") T ON C.relname = T.TABLE_NAME AND T.COLUMN_NAME = A.attname\n" +
-                    "WHERE A .attrelid = C .oid\n" +
+                    "WHERE A .attrelid = C .oid AND C.relnamespace = 'public'::regnamespace\n" +
                     "AND A .attnum > 0\n" +
                     "ORDER BY C .relname DESC";
         } else if (DatabaseDriverEnum.ORACLE.getDriver().equals(driverName)) {

@@ -83,8 +83,13 @@ public class ExportDatabaseDocument {
             //写出到响应流
             result.write(response.getOutputStream());
         } catch (Exception ex) {
-            // Failures are only printed, so the response may already be partly written.
+            // The failure is printed, and while nothing has been sent yet the half-built download
+            // is dropped for a 500, so the client does not take an empty or cut file as success.
             ex.printStackTrace();
+            if (!response.isCommitted()) {
+                response.reset();
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
     }
 
