@@ -15,16 +15,15 @@ public class ConnectUtil {
     /**
      * 测试连接
      */
-    public static boolean generateJdbcConnection(String driver, String url, String username, String pwd, String name) throws SQLException {
+    public static boolean generateJdbcConnection(String driver, String host, String username, String pwd, String database) throws SQLException {
 
         // getConnection returns null on any failure instead of throwing, so false means the
-        // connection could not be opened. The url argument is passed on as the host, and name as
-        // the database. A successful connection is closed at once because only reachability is
-        // tested.
-        Connection connections = ConnectUtil.getConnection(driver, url, username, pwd, name);
+        // connection could not be opened. A successful connection is closed at once because only
+        // reachability is tested.
+        Connection connection = ConnectUtil.getConnection(driver, host, username, pwd, database);
 
-        if (connections != null) {
-            connections.close();
+        if (connection != null) {
+            connection.close();
             return true;
         } else {
             return false;
