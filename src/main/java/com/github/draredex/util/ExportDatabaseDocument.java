@@ -58,25 +58,25 @@ public class ExportDatabaseDocument {
             //将表名相同的ColumnEntity封装到一起
             Map<String, List<ColumnEntity>> tableMaps = list.stream().collect(Collectors.groupingBy(ColumnEntity::getTableName));
             //循环上面分离好的map
-            tableMaps.forEach((k, v) -> {
+            tableMaps.forEach((tableName, columns) -> {
                 // The template is reloaded for every table, and only its first sheet is copied.
                 TemplateExportParams params = new TemplateExportParams("template-tableDesc.xlsx");
                 Map<String, Object> map = new HashMap<String, Object>(16);
-                map.put("maplist", v);
-                map.put("TABLE_NAME", k);
-                String tem = "";
+                map.put("maplist", columns);
+                map.put("TABLE_NAME", tableName);
+                String tableComment;
                 // Every row of a table carries the same table comment, so the first row supplies
                 // it, with null shown as an empty string.
-                if (v.get(0).getTableComment() == null) {
-                    tem = "";
+                if (columns.get(0).getTableComment() == null) {
+                    tableComment = "";
                 } else {
-                    tem = v.get(0).getTableComment();
+                    tableComment = columns.get(0).getTableComment();
                 }
-                map.put("TABLE_COMMENT", tem);
-                Workbook r = ExcelExportUtil.exportExcel(params, map);
+                map.put("TABLE_COMMENT", tableComment);
+                Workbook tableWorkbook = ExcelExportUtil.exportExcel(params, map);
                 // A table whose template export returns null gets no sheet.
-                if (r != null) {
-                    WorkbookUtils.copySheet((XSSFWorkbook) result, (XSSFSheet) r.getSheetAt(0), (XSSFSheet) result.createSheet(k));
+                if (tableWorkbook != null) {
+                    WorkbookUtils.copySheet((XSSFWorkbook) result, (XSSFSheet) tableWorkbook.getSheetAt(0), (XSSFSheet) result.createSheet(tableName));
                 }
 
             });
