@@ -52,7 +52,7 @@ public class ExportDatabaseDocument {
             // those raw bytes. The LocalDateTime.now() text contains a T and colons.
             response.setHeader("Content-disposition", "attachment; filename=" + new String(filename.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1));
             //输出工作簿（xlsx格式）
-            Workbook result = new XSSFWorkbook();
+            XSSFWorkbook result = new XSSFWorkbook();
             //查询所有列
             List<ColumnEntity> list = dataSourceClient.findColumnByDriverAndDatabase();
             //将表名相同的ColumnEntity封装到一起
@@ -76,7 +76,7 @@ public class ExportDatabaseDocument {
                 Workbook tableWorkbook = ExcelExportUtil.exportExcel(params, map);
                 // A table whose template export returns null gets no sheet.
                 if (tableWorkbook != null) {
-                    WorkbookUtils.copySheet((XSSFWorkbook) result, (XSSFSheet) tableWorkbook.getSheetAt(0), (XSSFSheet) result.createSheet(tableName));
+                    WorkbookUtils.copySheet(result, (XSSFSheet) tableWorkbook.getSheetAt(0), result.createSheet(tableName));
                 }
 
             });
